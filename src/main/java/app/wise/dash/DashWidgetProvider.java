@@ -138,7 +138,7 @@ public class DashWidgetProvider extends AppWidgetProvider {
 				level_percent_scale = level_scale/(50);
 				level_degree = temperature * level_percent_scale;
 			} else {
-				farenheit = 1 * temperature + 32;
+				farenheit = 1.8 * temperature + 32;
 				level_percent_scale = level_scale/(150);
 				level_degree = farenheit * level_percent_scale;
 			}
