@@ -133,12 +133,13 @@ public class WidgetTest {
 		assertEquals(View.INVISIBLE, view(widget, R.id.text).getVisibility());
 		assertEquals(View.INVISIBLE, view(widget, R.id.charge).getVisibility());
 		assertEquals(View.VISIBLE, view(widget, R.id.charge_ferrari).getVisibility());
-		store(widget, "lambo", "temperature", "F");
+		store(widget, "porsche", "temperature", "C");
 		battery(57, 315, 4123);
-		assertEquals("88.7" + DEGREE + "F", text(widget, R.id.text_lambo));
-		assertEquals(R.drawable.temperature_f_lambo, dash(widget));
+		assertEquals("31.5" + DEGREE + "C", text(widget, R.id.text));
+		assertEquals(R.drawable.temperature, dash(widget));
+		assertEquals(View.VISIBLE, view(widget, R.id.text).getVisibility());
 		assertEquals(View.INVISIBLE, view(widget, R.id.text_ferrari).getVisibility());
-		assertEquals(View.VISIBLE, view(widget, R.id.charge_lambo).getVisibility());
+		assertEquals(View.INVISIBLE, view(widget, R.id.charge_lambo).getVisibility());
 	}
 
 	Activity open(Class<? extends Activity> screen, int widget) {
