@@ -69,7 +69,11 @@ public class WidgetTest {
 		return shadowOf(((ImageView) view(widget, R.id.dash)).getDrawable()).getCreatedFromResId();
 	}
 
-	void assertOpensConfiguration(int widget, Class<?> screen) {
+	void showsReadingAndOpensConfiguration(Class<? extends AppWidgetProvider> provider, int layout, Class<?> screen) {
+		battery(57, 315, 4123);
+		int widget = place(provider, layout);
+		assertEquals("57%", text(widget, R.id.text));
+		assertEquals(R.drawable.charge, dash(widget));
 		host.getViewFor(widget).performClick();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
@@ -78,20 +82,12 @@ public class WidgetTest {
 
 	@Test
 	public void bigWidgetShowsReadingAndOpensItsConfiguration() {
-		battery(57, 315, 4123);
-		int widget = place(DashWidgetProvider.class, R.layout.widget_layout_default);
-		assertEquals("57%", text(widget, R.id.text));
-		assertEquals(R.drawable.charge, dash(widget));
-		assertOpensConfiguration(widget, DashConfigurationActivity.class);
+		showsReadingAndOpensConfiguration(DashWidgetProvider.class, R.layout.widget_layout_default, DashConfigurationActivity.class);
 	}
 
 	@Test
 	public void smallWidgetShowsReadingAndOpensItsConfiguration() {
-		battery(57, 315, 4123);
-		int widget = place(SmallDashWidgetProvider.class, R.layout.widget_layout_small);
-		assertEquals("57%", text(widget, R.id.text));
-		assertEquals(R.drawable.charge, dash(widget));
-		assertOpensConfiguration(widget, SmallDashConfigurationActivity.class);
+		showsReadingAndOpensConfiguration(SmallDashWidgetProvider.class, R.layout.widget_layout_small, SmallDashConfigurationActivity.class);
 	}
 
 	@Test
