@@ -61,13 +61,14 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
      */
     static String loadSkinPref(Context context, int appWidgetId) {
     	String result;
-    	try{
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
+    	try{
     	dbHelper.open();
     	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "skin");
-    	dbHelper.close();
     	} catch (Exception e) {
     		result = "porsche";
+    	} finally {
+    		dbHelper.close();
     	}
         return result;
     }
@@ -77,13 +78,14 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
      */
     static String loadDataPref(Context context, int appWidgetId) {
     	String result;
-    	try{
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
+    	try{
     	dbHelper.open();
     	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "data");
-    	dbHelper.close();
     	} catch (Exception e) {
     		result = "charge";
+    	} finally {
+    		dbHelper.close();
     	}
         return result;
     }
@@ -93,13 +95,14 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
      */
     static String loadValuePref(Context context, int appWidgetId) {
     	String result;
-    	try {
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
+    	try {
     	dbHelper.open();
     	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "value");
-    	dbHelper.close();
     	} catch (Exception e) {
     		result = "C";
+    	} finally {
+    		dbHelper.close();
     	}
         return result;
     }

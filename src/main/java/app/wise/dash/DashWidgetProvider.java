@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,9 +57,10 @@ public class DashWidgetProvider extends AppWidgetProvider {
 	public int right_x;
 	public int right_y;
 	/**
-	 * Receives battery broadcasts and redraws every id last passed to onUpdate.
+	 * Receives battery broadcasts and redraws every widget of this provider that the last onUpdate
+	 * listed. One receiver serves all provider instances.
 	 */
-	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
+	private static BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
 		// Truncates toward zero rather than rounding. For example, roundToDecimals(3.456, 2) gives
 		// 3.45.
 		public double roundToDecimals(double d, int c) {
@@ -226,9 +228,8 @@ public class DashWidgetProvider extends AppWidgetProvider {
 			}
 		}
 		try {
-			// Uses the manager saved by the last onUpdate. Any exception here leaves the widget as
-			// it was.
-			widget_manager.updateAppWidget(widget_id, views);
+			// Any exception here leaves the widget as it was.
+			AppWidgetManager.getInstance(context.getApplicationContext()).updateAppWidget(widget_id, views);
 		} catch (Exception e ){};
 		
 	}
@@ -236,6 +237,9 @@ public class DashWidgetProvider extends AppWidgetProvider {
 	@Override public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		String action = "android.intent.action.BATTERY_CHANGED";
 		
+		try {
+			context.getApplicationContext().unregisterReceiver(mBatInfoReceiver);
+		} catch (IllegalArgumentException e) {} // not registered yet in this process
 		try {
 			// The application context is used because a receiver cannot be registered from the
 			// provider's own broadcast context. BATTERY_CHANGED is sticky, so registering also
@@ -248,7 +252,8 @@ public class DashWidgetProvider extends AppWidgetProvider {
 		}
 		
 		scale = 2.73;
-		widget_ids = appWidgetIds;
+		// appWidgetIds may name only a newly placed widget, so the receiver gets them all.
+		widget_ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, DashWidgetProvider.class));
 		widget_manager = appWidgetManager;
 		
 		

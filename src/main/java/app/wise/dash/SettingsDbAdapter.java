@@ -94,10 +94,13 @@ public class SettingsDbAdapter {
 								null, null, null, null);
 		String value = "charge";
 		if (mCursor != null) {
-			mCursor.moveToFirst();
-			value = mCursor.getString(mCursor
+			try {
+				mCursor.moveToFirst();
+				value = mCursor.getString(mCursor
 						.getColumnIndexOrThrow(KEY_VALUE));
-			mCursor.close();
+			} finally {
+				mCursor.close();
+			}
 		}
 		 
 		return value;

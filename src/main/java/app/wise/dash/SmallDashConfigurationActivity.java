@@ -64,45 +64,42 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 	static String loadSkinPref(Context context, int appWidgetId) 			//	Load Skin
 	{		
 		String skin;
-		
+		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		try	
 			{
-				SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 				mDbHelper.open();										//	Open Database
 				skin = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "skin");	//	Load Value
-				mDbHelper.close();										//	Close Database
 			}
 			catch (Exception e)	{skin = "porsche";}							//	Reset Value
+			finally	{mDbHelper.close();}								//	Close Database
 		return skin;													//	Return Value
 	}
 	
 	static String loadDataPref(Context context, int appWidgetId) 			//	Load Data
 	{		
 		String data;
-		
+		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		try	
 			{
-				SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 				mDbHelper.open();										//	Open Database
 				data = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "data");	//	Load Value
-				mDbHelper.close();										//	Close Database
 			}
 			catch (Exception e)	{data = "charge";}							//	Reset Value
+			finally	{mDbHelper.close();}								//	Close Database
 		return data;													//	Return Value
 	}
 	
 	static String loadValuePref(Context context, int appWidgetId) 			//	Load Unit
 	{		
 		String value;
-		
+		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		try	
 			{
-				SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 				mDbHelper.open();										//	Open Database
 				value = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "value");	//	Load Value
-				mDbHelper.close();										//	Close Database
 			}
 			catch (Exception e)	{value = "C";}							//	Reset Value
+			finally	{mDbHelper.close();}								//	Close Database
 		return value;													//	Return Value
 	}
 	

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -48,7 +49,8 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
     static String output;
     
     public static String ACTION_WIDGET_CONFIGURE = "ConfigureWidget";
-	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
+	// One receiver serves all provider instances, so onUpdate can drop the earlier registration.
+	private static BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
 	{
         // The int cast truncates toward zero rather than rounding: 3.789 with c=2 gives 3.78. For
         // the whole-number raw readings below it changes nothing.
@@ -252,9 +254,8 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
 			}
 	    }
 	    	    	    		
-	    // widget_manager is assigned only in onUpdate. Any exception from this call, including one
-	    // from it being unset, is shown as a toast.
-	    try {widget_manager.updateAppWidget(widget_id, views);}
+	    // Any exception from this call is shown as a toast.
+	    try {AppWidgetManager.getInstance(context.getApplicationContext()).updateAppWidget(widget_id, views);}
 	    catch (Exception e){Toast toast = Toast.makeText(context, e.getMessage(), 30000); toast.show();}
     }
 
@@ -264,6 +265,8 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
         // The receiver is registered on the application context because registerReceiver cannot be
         // called on the context handed to a broadcast receiver. ACTION_BATTERY_CHANGED is sticky,
         // so the current state arrives without waiting for a change.
+        try	{(context.getApplicationContext()).unregisterReceiver(mBatInfoReceiver);}
+        catch (IllegalArgumentException e) {}	//	Not registered yet in this process
         try
     	{
     		(context.getApplicationContext()).registerReceiver(this.mBatInfoReceiver,  new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -275,8 +278,9 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
     	}
         
 		scale				= 2.73					;
-		// The battery receiver redraws only these IDs, so each onUpdate replaces the earlier list.
-		widget_ids			= appWidgetIds			;
+		// The battery receiver redraws these IDs. appWidgetIds may name only a newly placed widget,
+		// so all of this provider's widgets are listed.
+		widget_ids			= appWidgetManager.getAppWidgetIds(new ComponentName(context, SmallDashWidgetProvider.class));
 		widget_manager		= appWidgetManager		;
  
 	    final int N = widget_ids.length;

@@ -91,10 +91,14 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void batteryReadingRedrawsBothWidgets() {
+	public void batteryReadingRedrawsAllWidgetsWithOneReceiverEach() {
 		battery(57, 315, 4123);
 		int big = place(DashWidgetProvider.class, R.layout.widget_layout_default);
 		int small = place(SmallDashWidgetProvider.class, R.layout.widget_layout_small);
+		// onUpdate for each newly placed widget names only that one
+		place(DashWidgetProvider.class, R.layout.widget_layout_default);
+		place(SmallDashWidgetProvider.class, R.layout.widget_layout_small);
+		assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
 		battery(80, 315, 4123);
 		assertEquals("80%", text(big, R.id.text));
 		assertEquals("80%", text(small, R.id.text));
@@ -164,6 +168,9 @@ public class WidgetTest {
 	void configure(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> screen, int lamboText) {
 		battery(57, 315, 4123);
 		int widget = place(provider, layout);
+		// a new process: the host opens the screen before any onUpdate has run in it
+		DashWidgetProvider.widget_manager = null;
+		SmallDashWidgetProvider.widget_manager = null;
 
 		Activity first = open(screen, widget);
 		assertTrue(checked(first, R.id.porsche) && checked(first, R.id.charge) && checked(first, R.id.celsius));
