@@ -27,22 +27,22 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
     String skin = "porsche";
      
     /**
-     * Deletes before inserting, so this path leaves at most one "skin" row per widget. fetchTodo
+     * Deletes before inserting, so this path leaves at most one "skin" row per widget. fetchSetting
      * reads only the first matching row.
      */
     static void saveSkinPref(Context context, int appWidgetId, String skin){
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	dbHelper.open();
-    	dbHelper.deleteTodo(Integer.toString(appWidgetId), "skin");
-    	dbHelper.createTodo("skin", skin,Integer.toString(appWidgetId));
+    	dbHelper.deleteSetting(Integer.toString(appWidgetId), "skin");
+    	dbHelper.createSetting("skin", skin,Integer.toString(appWidgetId));
     	dbHelper.close();
     }
     
     static void saveDataPref(Context context, int appWidgetId, String data) {
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	dbHelper.open();
-    	dbHelper.deleteTodo(Integer.toString(appWidgetId), "data");
-    	dbHelper.createTodo("data", data,Integer.toString(appWidgetId));
+    	dbHelper.deleteSetting(Integer.toString(appWidgetId), "data");
+    	dbHelper.createSetting("data", data,Integer.toString(appWidgetId));
     	dbHelper.close();
     	
     }
@@ -50,21 +50,21 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
     static void saveValuePref(Context context, int appWidgetId, String value) {
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	dbHelper.open();
-    	dbHelper.deleteTodo(Integer.toString(appWidgetId), "value");
-    	dbHelper.createTodo("value", value,Integer.toString(appWidgetId));
+    	dbHelper.deleteSetting(Integer.toString(appWidgetId), "value");
+    	dbHelper.createSetting("value", value,Integer.toString(appWidgetId));
     	dbHelper.close();
     }
     
     /**
      * Any exception while reading yields "porsche". This includes having no stored row yet,
-     * because fetchTodo then reads from an empty cursor.
+     * because fetchSetting then reads from an empty cursor.
      */
     static String loadSkinPref(Context context, int appWidgetId) {
     	String result;
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	try{
     	dbHelper.open();
-    	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "skin");
+    	result = dbHelper.fetchSetting(Integer.toString(appWidgetId), "skin");
     	} catch (Exception e) {
     		result = "porsche";
     	} finally {
@@ -81,7 +81,7 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	try{
     	dbHelper.open();
-    	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "data");
+    	result = dbHelper.fetchSetting(Integer.toString(appWidgetId), "data");
     	} catch (Exception e) {
     		result = "charge";
     	} finally {
@@ -98,7 +98,7 @@ public class DashConfigurationActivity extends Activity implements OnCheckedChan
     	SettingsDbAdapter dbHelper = new SettingsDbAdapter(context);
     	try {
     	dbHelper.open();
-    	result = dbHelper.fetchTodo(Integer.toString(appWidgetId), "value");
+    	result = dbHelper.fetchSetting(Integer.toString(appWidgetId), "value");
     	} catch (Exception e) {
     		result = "C";
     	} finally {

@@ -46,7 +46,7 @@ public class SettingsDbAdapter {
 	 * Create a new setting row for the widget. Returns the new rowId, or -1
 	 * to indicate failure.
 	 */
-	public long createTodo(String setting, String value, String widget_id) {
+	public long createSetting(String setting, String value, String widget_id) {
 		ContentValues initialValues = createContentValues(setting, value, widget_id);
 
 		return db.insert(DB_TABLE, null, initialValues);
@@ -55,7 +55,7 @@ public class SettingsDbAdapter {
 	/**
 	 * Update the setting of the widget with the values passed in
 	 */
-	public boolean updateTodo(String setting, String value, String widget_id) {
+	public boolean updateSetting(String setting, String value, String widget_id) {
 		ContentValues updateValues = createContentValues(setting, value, widget_id);
 
 		// widget_id is concatenated unquoted, so it must be numeric text. The setting is placed
@@ -66,7 +66,7 @@ public class SettingsDbAdapter {
 	/**
 	 * Deletes the given setting of the widget
 	 */
-	public boolean deleteTodo(String widget_id, String type) {
+	public boolean deleteSetting(String widget_id, String type) {
 		return db.delete(DB_TABLE, KEY_WIDGET_ID + "=" + widget_id + " AND " + KEY_SETTING + "='" + type + "'", null) > 0;
 	}
 
@@ -75,7 +75,7 @@ public class SettingsDbAdapter {
 	 * 
 	 * @return Cursor over all settings
 	 */
-	public Cursor fetchAllTodos() {
+	public Cursor fetchAllSettings() {
 
 		return db.query(DB_TABLE, new String[] { KEY_ROWID, KEY_SETTING,
 				KEY_VALUE, KEY_WIDGET_ID }, null, null, null, null,
@@ -85,7 +85,7 @@ public class SettingsDbAdapter {
 	/**
 	 * Return the stored value of the given setting of the widget
 	 */
-	public String fetchTodo(String widget_id, String type) throws SQLException {
+	public String fetchSetting(String widget_id, String type) throws SQLException {
 		// Only the first matching row is read. With no match, moveToFirst returns false and
 		// getString throws. The load methods in DashConfigurationActivity rely on that exception
 		// to apply their defaults.

@@ -34,8 +34,8 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 	
 		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		mDbHelper.open();
-		mDbHelper.deleteTodo(Integer.toString(appWidgetId), "skin");
-		mDbHelper.createTodo("skin", text, Integer.toString(appWidgetId));
+		mDbHelper.deleteSetting(Integer.toString(appWidgetId), "skin");
+		mDbHelper.createSetting("skin", text, Integer.toString(appWidgetId));
 		mDbHelper.close();		
 	}
 	
@@ -43,8 +43,8 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 	{
 		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		mDbHelper.open();
-		mDbHelper.deleteTodo(Integer.toString(appWidgetId), "data");
-		mDbHelper.createTodo("data", text, Integer.toString(appWidgetId));
+		mDbHelper.deleteSetting(Integer.toString(appWidgetId), "data");
+		mDbHelper.createSetting("data", text, Integer.toString(appWidgetId));
 		mDbHelper.close();		
 	}
 	
@@ -52,8 +52,8 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 	{
 		SettingsDbAdapter mDbHelper = new SettingsDbAdapter(context);
 		mDbHelper.open();
-		mDbHelper.deleteTodo(Integer.toString(appWidgetId), "value");
-		mDbHelper.createTodo("value", text, Integer.toString(appWidgetId));
+		mDbHelper.deleteSetting(Integer.toString(appWidgetId), "value");
+		mDbHelper.createSetting("value", text, Integer.toString(appWidgetId));
 		mDbHelper.close();		
 	}
 	
@@ -68,7 +68,7 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 		try	
 			{
 				mDbHelper.open();										//	Open Database
-				skin = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "skin");	//	Load Value
+				skin = mDbHelper.fetchSetting(Integer.toString(appWidgetId), "skin");	//	Load Value
 			}
 			catch (Exception e)	{skin = "porsche";}							//	Reset Value
 			finally	{mDbHelper.close();}								//	Close Database
@@ -82,7 +82,7 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 		try	
 			{
 				mDbHelper.open();										//	Open Database
-				data = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "data");	//	Load Value
+				data = mDbHelper.fetchSetting(Integer.toString(appWidgetId), "data");	//	Load Value
 			}
 			catch (Exception e)	{data = "charge";}							//	Reset Value
 			finally	{mDbHelper.close();}								//	Close Database
@@ -96,7 +96,7 @@ public class SmallDashConfigurationActivity extends Activity implements RadioGro
 		try	
 			{
 				mDbHelper.open();										//	Open Database
-				value = mDbHelper.fetchTodo(Integer.toString(appWidgetId), "value");	//	Load Value
+				value = mDbHelper.fetchSetting(Integer.toString(appWidgetId), "value");	//	Load Value
 			}
 			catch (Exception e)	{value = "C";}							//	Reset Value
 			finally	{mDbHelper.close();}								//	Close Database

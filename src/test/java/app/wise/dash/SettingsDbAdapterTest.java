@@ -20,20 +20,20 @@ public class SettingsDbAdapterTest {
 	public void storesOneValuePerWidgetAndSetting() {
 		Context context = RuntimeEnvironment.getApplication();
 		SettingsDbAdapter db = new SettingsDbAdapter(context).open();
-		assertTrue(db.createTodo("skin", "ferrari", "7") > 0);
-		db.createTodo("skin", "lambo", "8");
-		assertEquals("ferrari", db.fetchTodo("7", "skin"));
-		assertTrue(db.updateTodo("skin", "porsche", "7"));
-		assertEquals("porsche", db.fetchTodo("7", "skin"));
-		assertEquals("lambo", db.fetchTodo("8", "skin"));
-		Cursor all = db.fetchAllTodos();
+		assertTrue(db.createSetting("skin", "ferrari", "7") > 0);
+		db.createSetting("skin", "lambo", "8");
+		assertEquals("ferrari", db.fetchSetting("7", "skin"));
+		assertTrue(db.updateSetting("skin", "porsche", "7"));
+		assertEquals("porsche", db.fetchSetting("7", "skin"));
+		assertEquals("lambo", db.fetchSetting("8", "skin"));
+		Cursor all = db.fetchAllSettings();
 		assertEquals(2, all.getCount());
 		all.close();
-		assertTrue(db.deleteTodo("7", "skin"));
-		assertFalse(db.deleteTodo("7", "skin"));
+		assertTrue(db.deleteSetting("7", "skin"));
+		assertFalse(db.deleteSetting("7", "skin"));
 		try {
-			db.fetchTodo("7", "skin");
-			fail("fetchTodo returned a value with no row stored");
+			db.fetchSetting("7", "skin");
+			fail("fetchSetting returned a value with no row stored");
 		} catch (RuntimeException expected) {
 		}
 		db.close();
