@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.BatteryManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -65,7 +66,7 @@ public class DashWidgetProvider extends AppWidgetProvider {
 		// 3.45.
 		public double roundToDecimals(double d, int c) {
 			int temp=(int)((Math.pow(10,c)*d));
-			return (((double)temp)/Math.pow(10,c));
+			return temp/Math.pow(10,c);
 		}
 
 		@Override
@@ -73,9 +74,9 @@ public class DashWidgetProvider extends AppWidgetProvider {
 			int voltage_value = 0;
 			int temperature_value = 0;
 			
-			level = intent.getIntExtra("level", 0);
-			voltage_value = intent.getIntExtra("voltage", 0);
-			temperature_value = intent.getIntExtra("temperature", 0);
+			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			voltage_value = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+			temperature_value = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			// the battery reports tenths of a degree and millivolts
 			temperature = roundToDecimals(temperature_value,2) / 10;
 			voltage = roundToDecimals(voltage_value,0) / 1000;
@@ -235,8 +236,6 @@ public class DashWidgetProvider extends AppWidgetProvider {
 	}
 	
 	@Override public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		String action = "android.intent.action.BATTERY_CHANGED";
-		
 		try {
 			context.getApplicationContext().unregisterReceiver(mBatInfoReceiver);
 		} catch (IllegalArgumentException e) {} // not registered yet in this process
@@ -245,7 +244,7 @@ public class DashWidgetProvider extends AppWidgetProvider {
 			// provider's own broadcast context. BATTERY_CHANGED is sticky, so registering also
 			// delivers the current reading.
 			context.getApplicationContext().registerReceiver(mBatInfoReceiver,
-		    	new IntentFilter(action));
+		    	new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		} catch (Exception e){
 			Toast toast = Toast.makeText(context, e.getMessage(), 30000);
 			toast.show();

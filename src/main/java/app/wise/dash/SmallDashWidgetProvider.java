@@ -57,7 +57,7 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
         public double roundToDecimals(double d, int c) 
         {
             int temp=(int)((d*Math.pow(10,c)));
-            return (((double)temp)/Math.pow(10,c));
+            return temp/Math.pow(10,c);
         }
         @Override
         public void onReceive(Context context, Intent intent) 
@@ -269,7 +269,7 @@ public class SmallDashWidgetProvider extends AppWidgetProvider
         catch (IllegalArgumentException e) {}	//	Not registered yet in this process
         try
     	{
-    		(context.getApplicationContext()).registerReceiver(this.mBatInfoReceiver,  new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    		(context.getApplicationContext()).registerReceiver(mBatInfoReceiver,  new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     	}
     	catch (Exception e)
     	{
